@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.dalvarix.bus.handheld.R;
+
+/**
+ * Rows hold line names; each bind starts a search whose callback fills the start, end and
+ * favourite views.
+ */
+public final class BusLineAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+    @Nullable
+    public Function1<? super String, Unit> itemClickListener;
+    @Nullable
+    public Function3<? super String, ? super Integer, ? super Integer, Unit> collectListener;
+
+    public final void setItemClickListener(@Nullable Function1<? super String, Unit> listener) {
+        this.itemClickListener = listener;
+    }
+
+    public final void setCollectListener(@Nullable Function3<? super String, ? super Integer, ? super Integer, Unit> listener) {
+        this.collectListener = listener;
+    }
+
+    @Nullable
+    public final Function1<String, Unit> getItemClickListener() {
+        // The field accepts any listener taking a supertype of String, so invoking it with a
+        // String through this narrower type is sound.
+        return (Function1<String, Unit>) this.itemClickListener;
+    }
+
+    @Nullable
+    public final Function3<String, Integer, Integer, Unit> getCollectListener() {
+        return (Function3<String, Integer, Integer, Unit>) this.collectListener;
+    }
+
+    public BusLineAdapter() {
+        super(R.layout.home_bus_line_item, null, 2, null);
+    }
+
+    @Override
+    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull final String str) {
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(str, "item");
+        // A search starts on every bind, with the holder and item captured for the result.
+        BusQueryHelper.INSTANCE.query(str, new PoiSearchCallback(baseViewHolder, str, this));
+        baseViewHolder.setText(R.id.tv_name, str);
+        // Replaced on each bind so the click reports the item now shown.
+        baseViewHolder.itemView.setOnClickListener(view -> onItemClick(this, str, view));
+    }
+
+    /**
+     * Does nothing while no item-click listener is set.
+     */
+    public static final void onItemClick(BusLineAdapter busLineAdapter, String str, View view) {
+        Intrinsics.checkNotNullParameter(busLineAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$item");
+        Function1<? super String, Unit> listener = busLineAdapter.itemClickListener;
+        if (listener != null) {
+            listener.invoke(str);
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import kotlin.jvm.internal.Ref
+
+class DocumentProgressCoroutine(
+    private val progressCallback: (ScanProgress) -> Unit,
+    private val currentCount: Ref.IntRef,
+    private val totalCount: Ref.IntRef
+) {
+    /**
+     * Reads both counters when it runs, not when it was created.
+     */
+    suspend fun invokeSuspend() {
+        progressCallback(ScanProgress(
+            current = currentCount.element,
+            total = totalCount.element
+        ))
+    }
+}
