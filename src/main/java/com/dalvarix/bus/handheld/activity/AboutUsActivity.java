@@ -13,14 +13,14 @@ import java.util.Map;
 
 import unnamed.CalendarHelper;
 import unnamed.VersionHelper;
-import unnamed.ke3;
-import unnamed.le3;
+import unnamed.NotNull;
+import unnamed.Nullable;
 import unnamed.s02;
 
 @s02(d1 = "\0\"\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0016J\u0012\u0010\u0005\u001a\u00020\u00042\b\u0010\u0006\u001a\u0004\u0018\u00010\u0007H\u0016J\b\u0010\b\u001a\u00020\tH\u0016J\b\u0010\n\u001a\u00020\u0004H\u0002J\b\u0010\u000b\u001a\u00020\u0004H\u0002\u00a8\u0006\f", d2 = {"Lcom/dalvarix/bus/handheld/activity/AboutUsActivity;", "Lcom/dalvarix/bus/handheld/base/BaseActivity;", "()V", "initData", "", "initView", "savedInstanceState", "Landroid/os/Bundle;", "setLayoutId", "", "setupClickListeners", "setupStatusBar", "app_baiduRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class AboutUsActivity extends com.dalvarix.bus.handheld.base.BaseActivity {
     // 按 id 缓存已查找到的 View
-    @ke3
+    @NotNull
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     
     public AboutUsActivity() {
@@ -28,7 +28,7 @@ public final class AboutUsActivity extends com.dalvarix.bus.handheld.base.BaseAc
     }
     
     @java.lang.Override()
-    public void initView(@le3 Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         setupStatusBar();
         setupClickListeners();
     }
@@ -61,7 +61,7 @@ public final class AboutUsActivity extends com.dalvarix.bus.handheld.base.BaseAc
     }
 
     @java.lang.Override()
-    @le3
+    @Nullable
     public View _$_findCachedViewById(int id) {
         Map<Integer, View> cache = this.viewCache;
         View view = cache.get(id);

@@ -36,7 +36,7 @@ import unnamed.CityUtils
 import unnamed.ToastUtils
 import unnamed.CityStore
 import unnamed.LocationHelper
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.PermissionUtils
 import unnamed.NetworkUtils
 import unnamed.ClickUtils
@@ -84,7 +84,7 @@ class CitySelectActivity : BaseActivity() {
     }
 
     override fun initView(bundle: Bundle?) {
-        CalendarHelper.fitStatusBar(this, findViewById<LinearLayout>(R.id.toolbar))
+        CalendarHelper.setTopPadding(this, findViewById<LinearLayout>(R.id.toolbar))
 
         // If the extra is missing, TYPE_ALTERNATE is used.
         fromType = intent.getIntExtra(
@@ -287,7 +287,7 @@ class CitySelectActivity : BaseActivity() {
         // The failure reason is checked in order: no network first, then GPS off, which also
         // offers the settings dialog, and otherwise a plain failure. The dialog is put into state
         // 3 in every case.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isAvailable()) {
             if (isGps()) {
                 headerView?.findViewById<TextView>(R.id.tvLocationFailed)?.text = "定位失败"
             } else {              // 引导到系统设置方法

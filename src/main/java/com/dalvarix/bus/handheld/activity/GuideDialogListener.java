@@ -1,16 +1,16 @@
 package com.dalvarix.bus.handheld.activity;
 
 import unnamed.GuideDialog;
-import unnamed.ue2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * 新手引导对话框事件监听
  */
 public final class GuideDialogListener implements GuideDialog.OnActionListener {
 
-    public final ue2.h<GuideDialog> dialogHolder;
+    public final Ref.ObjectRef<GuideDialog> dialogHolder;
 
-    public GuideDialogListener(ue2.h<GuideDialog> dialogHolder) {
+    public GuideDialogListener(Ref.ObjectRef<GuideDialog> dialogHolder) {
         this.dialogHolder = dialogHolder;
     }
 

@@ -8,34 +8,36 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.dalvarix.bus.handheld.R;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref;
+
 import unnamed.BusFragment;
 import unnamed.GuideDialog;
 import unnamed.MineFragment;
-import unnamed.en;
-import unnamed.hd2;
-import unnamed.it0;
-import unnamed.ke3;
-import unnamed.le3;
+import unnamed.NotNull;
+import unnamed.Nullable;
 import unnamed.s02;
-import unnamed.ue2;
 
 @s02(d1 = "\0J\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\t\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\0\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\u0002\b\r\u0018\0 $2\u00020\u0001:\u0001$B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\t\u001a\u00020\nH\u0002J\u0010\u0010\u000b\u001a\u00020\n2\u0006\u0010\f\u001a\u00020\rH\u0002J\b\u0010\u000e\u001a\u00020\nH\u0016J\u0012\u0010\u000f\u001a\u00020\n2\b\u0010\u0010\u001a\u0004\u0018\u00010\u0011H\u0016J\b\u0010\u0012\u001a\u00020\nH\u0016J\u0018\u0010\u0013\u001a\u00020\u00142\u0006\u0010\u0015\u001a\u00020\u00162\u0006\u0010\u0017\u001a\u00020\u0018H\u0016J\b\u0010\u0019\u001a\u00020\nH\u0002J\b\u0010\u001a\u001a\u00020\u0016H\u0016J\b\u0010\u001b\u001a\u00020\nH\u0002J\b\u0010\u001c\u001a\u00020\nH\u0002J\b\u0010\u001d\u001a\u00020\nH\u0002J\b\u0010\u001e\u001a\u00020\nH\u0002J\b\u0010\u001f\u001a\u00020\nH\u0002J\b\u0010 \u001a\u00020\nH\u0002J\u0010\u0010!\u001a\u00020\n2\u0006\u0010\"\u001a\u00020\u0014H\u0002J\u0010\u0010#\u001a\u00020\n2\u0006\u0010\"\u001a\u00020\u0014H\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006%", d2 = {"Lcom/dalvarix/bus/handheld/activity/MainActivity;", "Lcom/dalvarix/bus/handheld/base/BaseActivity;", "()V", "firstTime", "", "homeFragment", "Lcom/dalvarix/bus/handheld/fragment/BusFragment;", "mineFragment", "Lcom/dalvarix/bus/handheld/fragment/MineFragment;", "handleBackPress", "", "hideAllFragments", "transaction", "Landroidx/fragment/app/FragmentTransaction;", "initData", "initView", "savedInstanceState", "Landroid/os/Bundle;", "onBackPressed", "onKeyUp", "", "keyCode", "", "event", "Landroid/view/KeyEvent;", "setDefaultFragment", "setLayoutId", "setupClickListeners", "setupFragments", "setupNewGuide", "setupStatusBar", "switchToHomeFragment", "switchToMineFragment", "updateHomeTab", "selected", "updateMineTab", "Companion", "app_baiduRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActivity {
-    @le3
+    @Nullable
     public BusFragment homeFragment;
-    @le3
+    @Nullable
     public MineFragment mineFragment;
     public long firstTime = 0L;
     public static final long EXIT_INTERVAL_MS = 2000L;
-    @ke3
+    @NotNull
     public static final MainActivity.Companion Companion = new MainActivity.Companion(null);
     // 按 id 缓存已查找到的 View
-    @ke3
+    @NotNull
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     
     public MainActivity() {
@@ -43,7 +45,7 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
     }
     
     @java.lang.Override()
-    public void initView(@le3 Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         setupStatusBar();
         setupFragments();
         setupClickListeners();
@@ -54,9 +56,9 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
     }
     
     private final void setupStatusBar() {
-        it0 immersionBar = it0.Y2(this);
-        immersionBar.C2(true);
-        immersionBar.P0();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
     
     private final void setupFragments() {
@@ -67,9 +69,9 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
     }
     
     private final void setDefaultFragment() {
-        en transaction = w().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 2131296453 为 Fragment 容器 id
-        transaction.g(2131296453, homeFragment).r();
+        transaction.add(2131296453, homeFragment).commit();
         updateHomeTab(true);
     }
     
@@ -87,45 +89,45 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
     }
     
     private final void switchToHomeFragment() {
-        en transaction = w().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideAllFragments(transaction);
         BusFragment home = this.homeFragment;
         if (home == null) {
             BusFragment fragment = new BusFragment();
             this.homeFragment = fragment;
-            transaction.g(2131296453, fragment);
+            transaction.add(2131296453, fragment);
         } else {
-            transaction.U(home);
+            transaction.show(home);
         }
         updateHomeTab(true);
         updateMineTab(false);
-        transaction.r();
+        transaction.commit();
     }
     
     private final void switchToMineFragment() {
-        en transaction = w().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideAllFragments(transaction);
         MineFragment mine = this.mineFragment;
         if (mine == null) {
             MineFragment fragment = new MineFragment();
             this.mineFragment = fragment;
-            transaction.g(2131296453, fragment);
+            transaction.add(2131296453, fragment);
         } else {
-            transaction.U(mine);
+            transaction.show(mine);
         }
         updateHomeTab(false);
         updateMineTab(true);
-        transaction.r();
+        transaction.commit();
     }
     
-    private final void hideAllFragments(en transaction) {
+    private final void hideAllFragments(FragmentTransaction transaction) {
         BusFragment home = this.homeFragment;
         if (home != null) {
-            transaction.z(home);
+            transaction.hide(home);
         }
         MineFragment mine = this.mineFragment;
         if (mine != null) {
-            transaction.z(mine);
+            transaction.hide(mine);
         }
     }
     
@@ -146,7 +148,7 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
     }
     
     private final void setupNewGuide() {
-        ue2.h<GuideDialog> dialogHolder = new ue2.h<>();
+        Ref.ObjectRef<GuideDialog> dialogHolder = new Ref.ObjectRef<>();
         dialogHolder.element = new GuideDialog(this);
         dialogHolder.element.setOnActionListener(new GuideDialogListener(dialogHolder));
         dialogHolder.element.show();
@@ -173,7 +175,7 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
     }
     
     @java.lang.Override()
-    public boolean onKeyUp(int keyCode, @ke3 KeyEvent event) {
+    public boolean onKeyUp(int keyCode, @NotNull KeyEvent event) {
         return super.onKeyUp(keyCode, event);
     }
 
@@ -183,7 +185,7 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
     }
 
     @java.lang.Override()
-    @le3
+    @Nullable
     public View _$_findCachedViewById(int id) {
         Map<Integer, View> cache = this.viewCache;
         View view = cache.get(id);
@@ -201,7 +203,7 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
         public Companion() {
         }
 
-        public Companion(hd2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

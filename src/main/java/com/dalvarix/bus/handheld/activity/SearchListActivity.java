@@ -24,7 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import unnamed.Nullable;
@@ -35,8 +37,6 @@ import unnamed.ClickUtils;
 import unnamed.ConfirmDialog;
 import unnamed.SearchBusAdapter;
 import unnamed.SearchHistory;
-import unnamed.o42;
-import unnamed.rk2;
 
 /**
  * 搜索
@@ -81,7 +81,7 @@ public final class SearchListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        CalendarHelper.INSTANCE.attach(this, (LinearLayout) findCachedViewById(R.id.ll_info));
+        CalendarHelper.INSTANCE.setTopPadding(this, (LinearLayout) findCachedViewById(R.id.ll_info));
         CalendarHelper.INSTANCE.init(this);
         ((RecyclerView) findCachedViewById(R.id.rc_search_info)).setLayoutManager(new LinearLayoutManager(this));
         ((RecyclerView) findCachedViewById(R.id.rc_search_info)).setAdapter(searchBusAdapter);
@@ -139,7 +139,7 @@ public final class SearchListActivity extends BaseActivity {
         }
     }
     private void searchLine(String query) {
-        BusQueryHelper.INSTANCE.search(query, new BusQueryHelper.BusQueryCallback() {
+        BusQueryHelper.INSTANCE.query(query, new BusQueryHelper.BusQueryCallback() {
             @Override
             public void onResult(@Nullable PoiResult poiResult) {
                 // A null result and any error code show the same message as a search that matched
@@ -148,11 +148,11 @@ public final class SearchListActivity extends BaseActivity {
                     // 按标签筛选公交线路
                     List<PoiInfo> busLines = new ArrayList<>();
                     for (PoiInfo info : poiResult.getAllPoi()) {
-                        if (rk2.u2(info.getPoiDetailInfo().getTag(), "公交线路", false, 2, null)) {
+                        if (StringsKt.contains(info.getPoiDetailInfo().getTag(), "公交线路", false)) {
                             busLines.add(info);
                         }
                     }
-                    List<PoiInfo> filtered = o42.J5(busLines);
+                    List<PoiInfo> filtered = CollectionsKt.toMutableList(busLines);
                     // The message is also shown when results came back but none survived the
                     // filtering.
                     if(filtered.isEmpty()){
@@ -180,8 +180,8 @@ public final class SearchListActivity extends BaseActivity {
         ((AppCompatTextView) findCachedViewById(R.id.tv_clear)).setVisibility(showClear ? View.VISIBLE : View.GONE);
         ((LinearLayout) findCachedViewById(R.id.ll_empty)).setVisibility(View.GONE);
         ((LinearLayout) findCachedViewById(R.id.ll_list_info)).setVisibility(View.VISIBLE);
-        searchBusAdapter.U1(searchBusList);
-        searchBusAdapter.r();
+        searchBusAdapter.setList(searchBusList);
+        searchBusAdapter.notifyDataSetChanged();
     }
     @Override
     public void onDestroy() {

@@ -70,7 +70,7 @@ public final class SplashActivity extends BaseActivity {
         LottieAnimationView lottie = (LottieAnimationView) findCachedViewById(R.id.lot_ani);
         lottie.setImageAssetsFolder("progress/images");
         lottie.setAnimation("progress/data.json");
-        lottie.x();
+        lottie.playAnimation();
 
         // 3秒后跳转到首页
         handler.postDelayed(goMainTask, 3000);

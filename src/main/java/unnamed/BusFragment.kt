@@ -10,13 +10,14 @@ import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
+import android.text.TextUtils
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.baidu.mapapi.search.core.SearchResult
 import com.baidu.mapapi.search.poi.PoiResult
-import unnamed.Gson
-import unnamed.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.dalvarix.bus.handheld.R
 import com.dalvarix.bus.handheld.activity.BusMapActivity
 import com.dalvarix.bus.handheld.activity.CitySelectActivity
@@ -28,13 +29,13 @@ import com.dalvarix.bus.handheld.bus.bean.CollectEventbus
 import com.dalvarix.bus.handheld.bus.bean.HomeBusStationBean
 import com.dalvarix.bus.handheld.bus.bean.MessageEvent
 import kotlinx.android.synthetic.main.bus_home_fragment.*
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import unnamed.ThreadMode
+import org.greenrobot.eventbus.ThreadMode
 import java.util.Observable
 import java.util.Observer
 
-class BusHomeFragment : BaseFragment() {
+class BusFragment : BaseFragment() {
 
     private val mBusUi = BusStationAdapter()
     private val mStations: MutableList<HomeBusStationBean> = ArrayList()
@@ -65,7 +66,7 @@ class BusHomeFragment : BaseFragment() {
     private fun initListener() {
         ll_calender_beian.paint.flags =
             Paint.UNDERLINE_TEXT_FLAG
-        ClickHelper.setOnClick(ll_calender_beian, object : ClickHelper.OnClickCallback {
+        ClickUtils.setOnClick(ll_calender_beian, object : ClickUtils.OnClickAction {
             override fun onClick() {
                 WebUtils.open(
                     requireContext(),
@@ -76,26 +77,26 @@ class BusHomeFragment : BaseFragment() {
             }
         })
 
-        ClickHelper.setOnClick(tv_collect, object : ClickHelper.OnClickCallback {
+        ClickUtils.setOnClick(tv_collect, object : ClickUtils.OnClickAction {
             override fun onClick() {
                 startActivity(Intent(requireActivity(), CollectListActivity::class.java))
             }
         })
 
-        ClickHelper.setOnClick(tv_search, object : ClickHelper.OnClickCallback {
+        ClickUtils.setOnClick(tv_search, object : ClickUtils.OnClickAction {
             override fun onClick() {
                 startActivity(Intent(requireActivity(), SearchListActivity::class.java))
             }
         })
 
 
-        ClickHelper.setOnClick(ll_top_location, object : ClickHelper.OnClickCallback {
+        ClickUtils.setOnClick(ll_top_location, object : ClickUtils.OnClickAction {
             override fun onClick() {
                 CitySelectActivity.Launcher.start(requireContext(), 1)
             }
         })
 
-        ClickHelper.setOnClick(tv_open, object : ClickHelper.OnClickCallback {
+        ClickUtils.setOnClick(tv_open, object : ClickUtils.OnClickAction {
             override fun onClick() {
                 // Branch order matters. With everything ready, location starts directly. Otherwise
                 // network is checked first, then GPS: GPS on means only permissions are missing,
@@ -131,7 +132,7 @@ class BusHomeFragment : BaseFragment() {
                 //取消收藏
                 FavoriteDialog.unfavorite(bean, object : FavoriteDialog.FavoriteDialogCallback {
                     override fun onDone() {
-                        ToastUtils.showMessage("已取消收藏")
+                        ToastUtils.show("已取消收藏")
                         // Only the tapped row is redrawn, not the whole list.
                         adapter.refreshItem(position)
                     }
@@ -140,7 +141,7 @@ class BusHomeFragment : BaseFragment() {
                 //收藏
                 FavoriteDialog.favorite(bean, object : FavoriteDialog.FavoriteDialogCallback {
                     override fun onDone() {
-                        ToastUtils.showMessage("已收藏")
+                        ToastUtils.show("已收藏")
                         adapter.refreshItem(position)
                     }
                 })
@@ -150,11 +151,11 @@ class BusHomeFragment : BaseFragment() {
     }
 
     private fun initCalender() {
-        CalendarHelper.setupTop(
+        CalendarHelper.setTopPadding(
             requireActivity(),
             rl_calendar_top
         )
-        CalendarHelper.setDarkMode(requireActivity(), false)
+        CalendarHelper.setStatusBarDarkMode(requireActivity(), false)
     }
 
     private fun showLoading() {
@@ -176,7 +177,7 @@ class BusHomeFragment : BaseFragment() {
     }
 
     private fun requestPermissions() {
-        PermissionUtils.request(
+        PermissionUtils.requestPermissions(
             requireActivity(),
             PermissionUtils.locationPermissions(),
             3
@@ -192,7 +193,7 @@ class BusHomeFragment : BaseFragment() {
         ll_location.visibility =
             if (isLocationReady()) View.GONE else View.VISIBLE
 
-        val map = mapOf("appkey" to "YOUR_JISUAPI_APPKEY", "city" to CityUtils.currentCity())
+        val map = mapOf("appkey" to "YOUR_JISUAPI_APPKEY", "city" to CityUtils.getCity())
         HttpRequest.request("https://api.jisuapi.com/weather/query")
             .params(map)
             .enqueue(object : HttpCallback {
@@ -307,7 +308,7 @@ class BusHomeFragment : BaseFragment() {
                         ll_bus_no_data.visibility =
                             View.VISIBLE
                         rc_bus.visibility = View.GONE
-                        ToastUtils.showMessage("对不起，没有搜索到相关数据！")
+                        ToastUtils.show("对不起，没有搜索到相关数据！")
                         dismissLoadingDialog()
                         return
                     }
@@ -321,7 +322,7 @@ class BusHomeFragment : BaseFragment() {
                     if (poiList != null) {
                         for (info in poiList) {
                             // Stations with an empty address are dropped.
-                            if (!TextUtils2.isEmpty(info.address)) {
+                            if (!TextUtils.isEmpty(info.address)) {
                                 val b = HomeBusStationBean()
                                 b.name = info.name
                                 // The address holds several lines separated by ";", e.g. "1路;2路"
@@ -340,8 +341,8 @@ class BusHomeFragment : BaseFragment() {
                         rc_bus.visibility = View.GONE
                     }
 
-                    mBusUi.updateList(mStations)
-                    mBusUi.notifyDataChanged()
+                    mBusUi.setList(mStations)
+                    mBusUi.notifyDataSetChanged()
                 }
             }
         )
@@ -351,7 +352,7 @@ class BusHomeFragment : BaseFragment() {
         override fun update(obs: Observable?, arg: Any?) {
             // The cast assumes only LocationHelper notifies this observer. Any other Observable
             // would throw ClassCastException here.
-            val bean = (obs as LocationHelper).cityBean()
+            val bean = (obs as LocationHelper).getLocationCity()
 
             // Any state other than 1 counts as a failed fix. The city is then not saved and
             // weather is not reloaded.
@@ -375,14 +376,14 @@ class BusHomeFragment : BaseFragment() {
             }
             // The observer removes itself after its first callback, success or failure, so each
             // startLocating() gets exactly one update. The next startLocating() adds it again.
-            LocationHelper.get().deleteObserver(this)
+            LocationHelper.instance.deleteObserver(this)
         }
     }
 
     private fun startLocating() {
         showLoading()
-        LocationHelper.get().addLocationObserver(loadLocationObserver)
-        LocationHelper.get().startLocation()
+        LocationHelper.instance.addLocationObserver(loadLocationObserver)
+        LocationHelper.instance.startLocation()
     }
 
     private class LocationSettingsCallback(private val dialog: PermissionDialog):PermissionDialog.PermissionDialogCallback {
@@ -390,7 +391,7 @@ class BusHomeFragment : BaseFragment() {
         override fun onCancel() {
         }
 
-        override fun onOpenSettings() {
+        override fun onConfirm() {
             dialog.startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 999)
         }
 
