@@ -23,12 +23,12 @@ abstract class BaseActivity : AppCompatActivity() {
         initData()
     }
 
-    open fun _$_findCachedViewById(id: Int): View? = findViewById(id)
+    open fun `_$_findCachedViewById`(id: Int): View? = findViewById(id)
 
-    open fun _$_clearFindViewByIdCache() {
+    open fun `_$_clearFindViewByIdCache`() {
     }
 
-    fun findCachedViewById(id: Int): View? = _$_findCachedViewById(id)
+    fun findCachedViewById(id: Int): View? = `_$_findCachedViewById`(id)
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
