@@ -3,6 +3,10 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import unnamed.MediaScanner.*
+import unnamed.MediaScanner.Companion.isRunningOf
+import unnamed.MediaScanner.Companion.scanMediaByTypesOf
+import unnamed.MediaScanner.Companion.scanMediaInRangeOf
 
 class AllMediaCoroutine(
     private val mediaTypes: Set<MediaType>,
@@ -42,20 +46,20 @@ class AllMediaCoroutine(
                     allMedia.addAll(videos)
                 }
                 MediaType.AUDIO -> {
-                    val audios = scanAllMediaOf(
+                    val audios = AudioScanCoroutine(
                         scanner = scanner,
                         minSize = minSize,
                         maxSize = maxSize,
                         progressCallback = progressCallback
-                    )
+                    ).invokeSuspend()
                     allMedia.addAll(audios)
                 }
                 // Documents are filtered by documentTypes only. The size range used by the other
                 // types does not apply here.
                 MediaType.DOCUMENT -> {
                     val documents = scanner.scanDocumentTypes(
-                        types = documentTypes,
-                        progressCallback = progressCallback
+                        documentTypes = documentTypes,
+                        onProgress = progressCallback
                     )
                     allMedia.addAll(documents)
                 }

@@ -5,6 +5,10 @@ import android.provider.MediaStore.Audio
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.MediaScanner.*
+import unnamed.MediaScanner.Companion.classifySourceOf
+import unnamed.MediaScanner.Companion.getContext
+import unnamed.MediaScanner.Companion.isRunningOf
 
 class AudioScanCoroutine(
     private val minSize: Long,
@@ -95,13 +99,13 @@ class AudioScanCoroutine(
                         name = name,
                         path = path,
                         uri = contentUri,
-                        dateModified = dateModified,
+                        date = dateModified,
                         size = size,
                         duration = duration,
                         artist = artist,
                         album = album,
                         mimeType = mimeType,
-                        type = MediaType.AUDIO,
+                        mediaType = MediaType.AUDIO,
                         source = classifySourceOf(scanner, path)
                     )
 

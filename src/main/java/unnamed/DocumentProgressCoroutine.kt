@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import unnamed.MediaScanner.ScanProgress
 
 class DocumentProgressCoroutine(
     private val progressCallback: (ScanProgress) -> Unit,
@@ -12,8 +13,8 @@ class DocumentProgressCoroutine(
      */
     suspend fun invokeSuspend() {
         progressCallback(ScanProgress(
-            current = currentCount.element,
-            total = totalCount.element
+            scannedCount = currentCount.element,
+            totalCount = totalCount.element
         ))
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 public class FloatKeyframeAnimator extends KeyframeAnimator<Float> {
@@ -22,7 +25,7 @@ public class FloatKeyframeAnimator extends KeyframeAnimator<Float> {
         if (valueCallback != null) {
             // A non-null callback result replaces interpolation; null falls back to the lerp
             // below.
-            Float animatorValue = (Float) valueCallback.resolveValue(keyframe.startFrame,
+            Float animatorValue = (Float) valueCallback.getValueInternal(keyframe.startFrame,
                     keyframe.endFrame,
                     keyframe.startValue,
                     keyframe.endValue,
@@ -35,7 +38,7 @@ public class FloatKeyframeAnimator extends KeyframeAnimator<Float> {
         }
 
         // For example, start 0, end 10 and progress 0.25 give 2.5.
-        return MathUtils.lerp(keyframe.getStartValueFloat(), keyframe.getEndValueFloat(), progress);
+        return MiscUtils.lerp(keyframe.getStartValueFloat(), keyframe.getEndValueFloat(), progress);
     }
 
     @Override

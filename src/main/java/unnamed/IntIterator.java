@@ -2,15 +2,21 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.Deprecated;
+import kotlin.DeprecationLevel;
+import kotlin.SinceKotlin;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * An iterator over a sequence of values of type `Int`.
  */
-@DeprecatedApi(
+@Deprecated(
         level = DeprecationLevel.ERROR,
         message = "This class is not going to be stabilized and is to be removed soon."
 )
-@SinceVersion(version = "1.3")
-public abstract class IntIterator implements Iterator, MappedMarker {
+@SinceKotlin(version = "1.3")
+public abstract class IntIterator implements Iterator, KMappedMarker {
     /**
      * Returns the next element in the iteration without boxing.
      */

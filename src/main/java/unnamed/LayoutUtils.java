@@ -4,6 +4,7 @@ import android.animation.LayoutTransition;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.Arrays;
@@ -34,17 +35,17 @@ public final class LayoutUtils {
      */
     private boolean isContiguous() {
         // With no children there is nothing to compare, so the layout counts as contiguous.
-        int childCount = layoutManager.Y();
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return true;
         }
-        boolean horiz = layoutManager.Q2() == LinearLayoutManager.HORIZONTAL;
+        boolean horiz = layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
         // One row per child: [start, end] along the layout axis, widened by the margins on that
         // axis.
         int[][] bounds = new int[childCount][2];
         for (int i = 0; i < childCount; i++) {
             // A null child aborts the check with IllegalStateException instead of skipping it.
-            final View view = layoutManager.X(i);
+            final View view = layoutManager.getChildAt(i);
             if (view == null) {
                 throw new IllegalStateException("null view contained in the view hierarchy");
             }
@@ -86,9 +87,9 @@ public final class LayoutUtils {
      * True as soon as any child, or any view nested inside one, is in a layout-transition change.
      */
     private boolean hasChangingChild() {
-        int childCount = layoutManager.Y();
+        int childCount = layoutManager.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            if(isLayoutChanging(layoutManager.X(i))) {
+            if(isLayoutChanging(layoutManager.getChildAt(i))) {
                 return true;
             }
         }
@@ -122,6 +123,6 @@ public final class LayoutUtils {
     public boolean needsLayoutFix() {
         // Needs fixing only while a change is running, and only when the children have gaps or
         // there is at most one of them.
-        return (!isContiguous() || layoutManager.Y() <= 1) && hasChangingChild();
+        return (!isContiguous() || layoutManager.getChildCount() <= 1) && hasChangingChild();
     }
 }

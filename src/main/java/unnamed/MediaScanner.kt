@@ -30,6 +30,13 @@ class MediaScanner(private val context: Context) {
         private val pptMimeTypes = setOf("application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation")
         private val pdfMimeTypes = setOf("application/pdf")
         private val allMimeTypes = wordMimeTypes + excelMimeTypes + pptMimeTypes + pdfMimeTypes
+
+        // 供 AudioScanCoroutine、AllMediaCoroutine 访问私有成员
+        internal fun getContext(scanner: MediaScanner) = scanner.context
+        internal fun isRunningOf(scanner: MediaScanner) = scanner.running
+        internal fun classifySourceOf(scanner: MediaScanner, path: String) = scanner.classifyPath(path)
+        internal suspend fun scanMediaByTypesOf(scanner: MediaScanner, sources: Set<Source>, minSize: Long, maxSize: Long, progressCallback: (ScanProgress) -> Unit) = scanner.scanMediaByTypes(sources, minSize, maxSize, progressCallback)
+        internal suspend fun scanMediaInRangeOf(scanner: MediaScanner, minSize: Long, maxSize: Long, progressCallback: (ScanProgress) -> Unit) = scanner.scanMediaInRange(minSize, maxSize, progressCallback)
     }
 
     enum class MediaType {

@@ -1,6 +1,12 @@
 package unnamed;
 
+import org.reactivestreams.Subscriber;
+
 import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.rxjava3.annotations.Nullable;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.operators.QueueSubscription;
 
 /**
  * 只发射一个元素的 Subscription
@@ -75,7 +81,7 @@ public final class SingleItemSubscription<T> extends AtomicInteger implements Qu
         throw new UnsupportedOperationException("Should not be called!");
     }
 
-    @NullableResult
+    @Nullable
     @Override
     public T poll() {
         //value是只读的. 当且仅当当前状态为 STATE_NEW 时，才返回 value，否则只能返回 null.

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
+import androidx.annotation.ColorInt;
+
 /**
  * 用于绘制相交区域的颜色滤镜
  */
