@@ -2,8 +2,14 @@ package unnamed;
 
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalvarix.bus.handheld.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rows hold line names; each bind starts a search whose callback fills the start, end and
@@ -36,7 +42,7 @@ public final class BusLineAdapter extends BaseQuickAdapter<String, BaseViewHolde
     }
 
     public BusLineAdapter() {
-        super(R.layout.home_bus_line_item, null, 2, null);
+        super(R.layout.home_bus_line_item, null);
     }
 
     @Override
@@ -48,6 +54,10 @@ public final class BusLineAdapter extends BaseQuickAdapter<String, BaseViewHolde
         baseViewHolder.setText(R.id.tv_name, str);
         // Replaced on each bind so the click reports the item now shown.
         baseViewHolder.itemView.setOnClickListener(view -> onItemClick(this, str, view));
+    }
+
+    public final void refreshItem(int position) {
+        notifyItemChanged(position);
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -12,6 +13,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalvarix.bus.handheld.R;
 
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Fills one bus-line row from the first POI of a search result.
@@ -37,12 +44,12 @@ public final class PoiSearchCallback implements BusQueryHelper.BusQueryCallback 
             if (poiResult != null) {
                 if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
                     if (poiResult.getAllPoi().size() > 0) {
-                        if (!TextUtils2.isEmpty(((PoiInfo) poiResult.getAllPoi().get(0)).name)) {
+                        if (!TextUtils.isEmpty(((PoiInfo) poiResult.getAllPoi().get(0)).name)) {
                             String str = ((PoiInfo) poiResult.getAllPoi().get(0)).name;
                             Intrinsics.checkNotNullExpressionValue(str, "poiResult.allPoi[0].name");
                             // Start and end are filled only when the name splits into exactly two
                             // parts; otherwise those views keep their earlier text.
-                            List<String> split = StringUtils.split(str, new String[]{"-"}, false, 0, 6, (Object) null);
+                            List<String> split = StringsKt.split(str, new String[]{"-"}, false, 0);
                             if (split.size() == 2) {
                                 String str2 = split.get(0);
                                 BaseViewHolder baseViewHolder = this.holder;

@@ -10,7 +10,8 @@ public class SearchResult {
         NO_ERROR,
         RESULT_NOT_FOUND,
         AMBIGUOUS_KEYWORD,
-        NETWORK_ERROR
+        NETWORK_ERROR,
+        NOT_INITIALIZED
     }
 
     public ERRORNO error = ERRORNO.NO_ERROR;
