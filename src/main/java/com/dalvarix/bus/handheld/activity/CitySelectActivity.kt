@@ -358,6 +358,7 @@ class CitySelectActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        LocationHelper.instance.deleteObserver(observer)
     }
 
     fun showLocationDialog() {
