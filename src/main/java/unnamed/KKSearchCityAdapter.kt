@@ -1,9 +1,9 @@
 package unnamed
 
-import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalvarix.bus.handheld.R
@@ -27,7 +27,7 @@ class KKSearchCityAdapter(layoutResId: Int) :
         val start = if (keyword.isEmpty()) -1 else city.indexOf(keyword)
         if (start >= 0) {
             text.setSpan(
-                ForegroundColorSpan(Color.parseColor("#1E88E5")),
+                ForegroundColorSpan(ContextCompat.getColor(holder.itemView.context, R.color.colorAccent)),
                 start, start + keyword.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }

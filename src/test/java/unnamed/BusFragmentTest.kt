@@ -9,6 +9,7 @@ import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import com.dalvarix.bus.handheld.R
+import com.dalvarix.bus.handheld.activity.CitySelectActivity
 import com.dalvarix.bus.handheld.activity.MainActivity
 import com.dalvarix.bus.handheld.base.BaseApp
 import org.junit.Assert.assertEquals
@@ -58,6 +59,8 @@ class BusFragmentTest {
         locationEnv(network = false, granted = false)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
+        main.findViewById<View>(R.id.ll_top_location).performClick()
+        assertEquals(CitySelectActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         val open = main.findViewById<View>(R.id.tv_open)
         open.performClick()
         assertEquals("请连接网络", ShadowToast.getTextOfLatestToast())

@@ -58,8 +58,6 @@ class CitySelectActivityTest {
 
     private fun CitySelectActivity.header() = findViewById<TextView>(R.id.tvLocationFailed)
 
-    private fun RecyclerView.row(i: Int) = getChildAt(i).findViewById<TextView>(R.id.tvCity)
-
     @Test
     fun letterBarJumpsToGroupAndTapSavesCity() {
         val a = start()
@@ -75,7 +73,7 @@ class CitySelectActivityTest {
             (rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
         assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById<View>(R.id.tvLetter).visibility)
         assertEquals(View.GONE, rv.getChildAt(1).findViewById<View>(R.id.tvLetter).visibility)
-        assertEquals("广州", rv.row(0).text)
+        assertEquals("广州", rv.getChildAt(0).findViewById<TextView>(R.id.tvCity).text)
         rv.getChildAt(0).performClick()
         assertEquals("广州", CityUtils.getCity())
         assertEquals(listOf(2), codes)
