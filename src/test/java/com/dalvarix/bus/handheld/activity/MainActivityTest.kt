@@ -55,9 +55,10 @@ class MainActivityTest {
     fun backTwiceWithin2sExits() {
         main.onBackPressed()
         assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast())
-        main.firstTime -= 2100
+        main.firstTime -= 2100 // 超过 2 秒：重新提示
+        ShadowToast.reset()
         main.onBackPressed()
-        assertEquals(2, ShadowToast.shownToastCount())
+        assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
@@ -66,6 +67,7 @@ class MainActivityTest {
     @Test
     fun mineAboutUsOpensAboutPage() {
         tap(R.id.ll_two)
+        shadowOf(main).clearNextStartedActivities()
         tap(R.id.rl_about_us)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(AboutUsActivity::class.java.name, intent.component!!.className)

@@ -65,6 +65,7 @@ class SplashActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(1, lottie.composition!!.layers.size)
+        assertTrue(lottie.progress > 0f)
         assertOpensMainAfter3s(splash, t0)
     }
 
