@@ -8,7 +8,9 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import androidx.appcompat.app.AlertDialog
 import com.airbnb.lottie.LottieAnimationView
+import com.baidu.mapapi.SDKInitializer
 import com.dalvarix.bus.handheld.R
+import com.dalvarix.bus.handheld.base.BaseApp
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +35,12 @@ class SplashActivityTest {
         return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
     }
 
+    // 清除前一个测试留下的 SDK 初始化状态
+    private fun resetSdk() {
+        SDKInitializer.setAgreePrivacy(RuntimeEnvironment.getApplication(), false)
+        SDKInitializer.initialize(RuntimeEnvironment.getApplication())
+    }
+
     private fun privacyDialog(): AlertDialog {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
@@ -53,11 +61,12 @@ class SplashActivityTest {
 
     @Test
     fun firstStartShowsPrivacyAndAgreePlaysAnimationThenOpensMain() {
+        resetSdk()
         val splash = launch()
         val t0 = SystemClock.uptimeMillis()
         privacyDialog().getButton(BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(AppPrefs.isPrivacyAgreed)
+        assertTrue(AppPrefs.isPrivacyAgreed && SDKInitializer.isInitialized())
         val lottie = splash.findViewById<LottieAnimationView>(R.id.lot_ani)
         for (i in 0 until 1000) {
             if (lottie.composition != null) break
@@ -79,8 +88,11 @@ class SplashActivityTest {
     }
 
     @Test
-    fun laterStartSkipsDialogAndIgnoresBack() {
+    fun laterStartInitsSdkSkipsDialogAndIgnoresBack() {
+        resetSdk()
         AppPrefs.isPrivacyAgreed = true
+        BaseApp.instance.onCreate() // 再次启动应用
+        assertTrue(SDKInitializer.isInitialized())
         val t0 = SystemClock.uptimeMillis()
         val splash = launch()
         assertNull(ShadowDialog.getLatestDialog())
