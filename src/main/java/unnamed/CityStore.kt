@@ -1,6 +1,5 @@
 package unnamed
 
-import android.content.Context
 import com.dalvarix.bus.handheld.base.BaseApp
 import com.dalvarix.bus.handheld.bus.bean.ZNAdressManagerBean
 import com.dalvarix.bus.handheld.bus.bean.ZNAdressProvince
@@ -12,8 +11,6 @@ import com.google.gson.reflect.TypeToken
  */
 object CityStore {
     private const val KEY_ADDRESS = "address_list"
-
-    private fun prefs() = BaseApp.instance.getSharedPreferences("city_prefs", Context.MODE_PRIVATE)
 
     /**
      * 全部城市，按首字母 A-Z 排序
@@ -31,7 +28,7 @@ object CityStore {
         getCityList().orEmpty().filter { it.city?.contains(keyword) == true }.toMutableList()
 
     fun getAddressList(): List<ZNAdressManagerBean>? = Gson().fromJson(
-        prefs().getString(KEY_ADDRESS, null),
+        CityUtils.prefs().getString(KEY_ADDRESS, null),
         object : TypeToken<List<ZNAdressManagerBean>>() {}.type
     )
 
@@ -41,7 +38,7 @@ object CityStore {
     fun save(bean: ZNAdressManagerBean) {
         bean.isLocation = true
         val list = getAddressList().orEmpty().filter { !it.isLocation } + bean
-        prefs().edit().putString(KEY_ADDRESS, Gson().toJson(list)).apply()
+        CityUtils.prefs().edit().putString(KEY_ADDRESS, Gson().toJson(list)).apply()
         CityUtils.saveCity(bean.city!!)
     }
 }

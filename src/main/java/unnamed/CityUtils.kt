@@ -10,7 +10,8 @@ object CityUtils {
     private const val KEY_CITY = "city"
     private const val DEFAULT_CITY = "北京"
 
-    private fun prefs() = BaseApp.instance.getSharedPreferences("city_prefs", Context.MODE_PRIVATE)
+    // 城市设置，保存的地址（CityStore）也存在这里
+    fun prefs() = BaseApp.instance.getSharedPreferences("city_prefs", Context.MODE_PRIVATE)
 
     fun saveCity(city: String) {
         prefs().edit().putString(KEY_CITY, city).apply()
