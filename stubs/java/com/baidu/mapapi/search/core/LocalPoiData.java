@@ -1,8 +1,9 @@
 /*
  * Stand-in for the map search SDK's servers: the points of interest of a few cities, built from
  * the bus lines in the class-path file bus_lines.json ({city: [{name, stations}]}). A line gives one
- * POI tagged 公交线路 named "1路(first-last)"; every station gives one POI tagged 公交线路站点 whose
- * address lists the lines through it ("1路;2路").
+ * POI tagged 公交线路 named "1路(first-last)"; every station gives one POI tagged 公交站点 whose
+ * address lists the lines through it ("1路;2路"). A keyword finds a POI by its name or by its tag,
+ * the tag also with more words between its two halves: 公交线路站点 finds the stations, not the lines.
  */
 package com.baidu.mapapi.search.core;
 
@@ -46,7 +47,7 @@ public final class LocalPoiData {
                     for (String station : line.stations) {
                         PoiInfo info = stations.get(station);
                         if (info == null) {
-                            info = poi(city.getKey(), station, uid(city.getKey() + "|" + station), line.name, "公交线路站点");
+                            info = poi(city.getKey(), station, uid(city.getKey() + "|" + station), line.name, "公交站点");
                             stations.put(station, info);
                         } else {
                             info.address = info.address + ";" + line.name;
@@ -75,7 +76,13 @@ public final class LocalPoiData {
         return info;
     }
 
-    /** POIs of the city whose name or tag holds the keyword, names starting with it first. */
+    private static boolean tagMatches(String tag, String keyword) {
+        int half = tag.length() / 2;
+        return tag.contains(keyword)
+                || keyword.startsWith(tag.substring(0, half)) && keyword.endsWith(tag.substring(half));
+    }
+
+    /** POIs of the city whose name holds the keyword or whose tag matches it, names starting with it first. */
     public static List<PoiInfo> search(String city, String keyword) {
         lines();
         List<PoiInfo> first = new ArrayList<>();
@@ -87,7 +94,7 @@ public final class LocalPoiData {
         for (PoiInfo info : cityPois) {
             if (info.name.startsWith(keyword)) {
                 first.add(info);
-            } else if (info.name.contains(keyword) || info.poiDetailInfo.tag.contains(keyword)) {
+            } else if (info.name.contains(keyword) || tagMatches(info.poiDetailInfo.tag, keyword)) {
                 rest.add(info);
             }
         }

@@ -39,14 +39,14 @@ class SearchListActivityTest {
         SearchHistory.save(poi("h", "旧记录"))
         val a = start()
         a.type("zzqx"); idle(300)
-        a.type("路"); idle(300)
+        a.type("火车站"); idle(300)
         // 600 ms after "zzqx": not searched, history still shown
         assertEquals(listOf("旧记录"), a.names())
         assertEquals(View.VISIBLE, a.view(R.id.tv_clear).visibility)
         idle(200)
         a.await { a.names() != listOf("旧记录") }
-        assertTrue(a.searchBusAdapter.data.isNotEmpty())
-        assertTrue(a.searchBusAdapter.data.all { it.poiDetailInfo.tag.contains("公交线路") })
+        // the station 火车站 is dropped, its lines stay
+        assertEquals(listOf("11路(火车站-机场)", "1路(火车站-大学城)"), a.names())
         assertEquals(View.GONE, a.view(R.id.tv_clear).visibility)
 
         a.type("zzqx"); idle(500)
