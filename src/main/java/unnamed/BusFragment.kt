@@ -65,7 +65,7 @@ class BusFragment : BaseFragment() {
 
     private fun initListener() {
         ll_calender_beian.paint.flags =
-            Paint.UNDERLINE_TEXT_FLAG
+            ll_calender_beian.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         ClickUtils.setOnClick(ll_calender_beian, object : ClickUtils.OnClickAction {
             override fun onClick() {
                 WebUtils.open(
@@ -386,13 +386,13 @@ class BusFragment : BaseFragment() {
         LocationHelper.instance.startLocation()
     }
 
-    private class LocationSettingsCallback(private val dialog: PermissionDialog):PermissionDialog.PermissionDialogCallback {
+    private inner class LocationSettingsCallback(private val dialog: PermissionDialog):PermissionDialog.PermissionDialogCallback {
 
         override fun onCancel() {
         }
 
         override fun onConfirm() {
-            dialog.startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 999)
+            this@BusFragment.startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 999)
         }
 
     }
@@ -407,6 +407,8 @@ class BusFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A fix still on its way no longer reaches the destroyed views.
+        LocationHelper.instance.deleteObserver(loadLocationObserver)
     }
 
     override fun onPause() {

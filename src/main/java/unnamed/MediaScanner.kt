@@ -47,6 +47,7 @@ class MediaScanner(private val context: Context) {
         WECHAT, QQ, GALLERY, OTHER
     }
 
+    @Volatile
     private var running = false
     val isRunning: Boolean get() = running
 
@@ -293,7 +294,8 @@ class MediaScanner(private val context: Context) {
                 var scanned = 0
                 while (cursor.moveToNext()) {
                     val file = scanning.toMediaFile(cursor, uri)
-                    results += file.copy(source = scanning.classifyPath(file.path))
+                    val source = scanning.classifyPath(file.path)
+                    if (source in sources) results += file.copy(source = source)
                     scanned++
                     onProgress(ScanProgress(scanned, total))
                 }

@@ -54,16 +54,15 @@ public final class PoiSearchCallback implements BusQueryHelper.BusQueryCallback 
                                 String str2 = split.get(0);
                                 BaseViewHolder baseViewHolder = this.holder;
                                 // Drops item.length() + 1 leading characters: item "12" and part
-                                // "12 North" give "North". A shorter part throws, which skips the
-                                // icon too.
-                                String substring = str2.substring(this.item.length() + 1, str2.length());
+                                // "12 North" give "North". A shorter part gives an empty text.
+                                String substring = StringsKt.drop(str2, this.item.length() + 1);
                                 Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                                 baseViewHolder.setText(R.id.tv_start, substring);
                                 String str3 = split.get(1);
                                 BaseViewHolder baseViewHolder2 = this.holder;
                                 // Drops the last character: "South)" becomes "South". An empty
-                                // part throws.
-                                String substring2 = str3.substring(0, str3.length() - 1);
+                                // part stays empty.
+                                String substring2 = StringsKt.dropLast(str3, 1);
                                 Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                                 baseViewHolder2.setText(R.id.tv_end, substring2);
                             }

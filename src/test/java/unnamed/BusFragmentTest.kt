@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -7,6 +8,7 @@ import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import com.dalvarix.bus.handheld.R
 import com.dalvarix.bus.handheld.activity.CitySelectActivity
@@ -75,5 +77,29 @@ class BusFragmentTest {
         assertEquals("上海", CityUtils.getCity())
         assertEquals("上海", CityStore.getAddressList()!!.single { it.isLocation }.city)
         controller.destroy()
+    }
+
+    @Test
+    fun gpsSettingsResultLocatesAndLateFixSkipsDestroyedHome() {
+        locationEnv(network = true, gps = false)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        val open = main.findViewById<View>(R.id.tv_open)
+        open.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.supportFragmentManager.fragments.filterIsInstance<PermissionDialog>().single()
+            .requireView().findViewById<View>(R.id.tvPermissionConfirm).performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.intent.action)
+        locationEnv(network = true)   // 在系统设置中打开了 GPS 后返回
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("上海", CityUtils.getCity())
+
+        // 定位结果到达前离开首页：结果不再回到已销毁的页面
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        open.performClick()
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

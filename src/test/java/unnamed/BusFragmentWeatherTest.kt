@@ -28,6 +28,7 @@ import java.util.Locale
 class BusFragmentWeatherTest {
     companion object {
         val api by lazy { "http://127.0.0.1:" + WeatherApiServer.start(0) }
+        val configured: String = System.getProperty("weather.api.base")
     }
 
     private fun start(base: String): BusFragment {
@@ -46,7 +47,7 @@ class BusFragmentWeatherTest {
 
     @After
     fun clear() {
-        System.clearProperty("weather.api.base")
+        System.setProperty("weather.api.base", configured)   // the other tests stay on this machine
     }
 
     @Test

@@ -68,6 +68,9 @@ class MediaScannerTest {
         scanner.getAllMediaWithProgress(setOf(DOCUMENT), setOf(DocumentType.PDF), emptySet(),
             onProgress = {}, onError = { errors += it }, onComplete = { result = it })
         assertEquals(listOf("e.pdf PDF"), result.map { "${it.name} ${it.documentType}" })
+        scanner.getAllMediaWithProgress(setOf(IMAGE), sources = setOf(Source.WECHAT),
+            onProgress = {}, onError = { errors += it }, onComplete = { result = it })
+        assertEquals(listOf("b.jpg WECHAT"), result.map { "${it.name} ${it.source}" })
 
         // 扫到第一个文档时 resetRunning：下一行即停，已得的图片仍交给 onComplete
         progress.clear()

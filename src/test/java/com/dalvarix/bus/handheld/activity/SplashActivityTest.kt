@@ -50,6 +50,17 @@ class SplashActivityTest {
         return dialog
     }
 
+    // 动画在后台线程加载；加载完后其帧在一次 idle 中推进时钟，故先等它，再量 3 秒
+    private fun awaitAnimation(splash: SplashActivity): LottieAnimationView {
+        val lottie = splash.findViewById<LottieAnimationView>(R.id.lot_ani)
+        for (i in 0 until 1000) {
+            if (lottie.composition != null) break
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return lottie
+    }
+
     // 动画开始（t0）3 秒后打开首页并关闭启动页；动画帧也会推进时钟
     private fun assertOpensMainAfter3s(splash: SplashActivity, t0: Long) {
         ShadowLooper.idleMainLooper(t0 + 2900 - SystemClock.uptimeMillis(), MILLISECONDS)
@@ -67,12 +78,7 @@ class SplashActivityTest {
         privacyDialog().getButton(BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(AppPrefs.isPrivacyAgreed && SDKInitializer.isInitialized())
-        val lottie = splash.findViewById<LottieAnimationView>(R.id.lot_ani)
-        for (i in 0 until 1000) {
-            if (lottie.composition != null) break
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        val lottie = awaitAnimation(splash)
         assertEquals(1, lottie.composition!!.layers.size)
         assertTrue(lottie.progress > 0f)
         assertOpensMainAfter3s(splash, t0)
@@ -99,6 +105,7 @@ class SplashActivityTest {
         splash.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         splash.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertFalse(splash.isFinishing)
+        awaitAnimation(splash)
         assertOpensMainAfter3s(splash, t0)
     }
 }
