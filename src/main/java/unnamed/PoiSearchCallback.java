@@ -20,6 +20,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Fills one bus-line row from the first POI of a search result.
  */

@@ -13,11 +13,11 @@ import java.util.Map;
 
 import unnamed.CalendarHelper;
 import unnamed.VersionHelper;
-import unnamed.NotNull;
-import unnamed.Nullable;
-import unnamed.s02;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import unnamed.KotlinMetadata;
 
-@s02(d1 = "\0\"\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0016J\u0012\u0010\u0005\u001a\u00020\u00042\b\u0010\u0006\u001a\u0004\u0018\u00010\u0007H\u0016J\b\u0010\b\u001a\u00020\tH\u0016J\b\u0010\n\u001a\u00020\u0004H\u0002J\b\u0010\u000b\u001a\u00020\u0004H\u0002\u00a8\u0006\f", d2 = {"Lcom/dalvarix/bus/handheld/activity/AboutUsActivity;", "Lcom/dalvarix/bus/handheld/base/BaseActivity;", "()V", "initData", "", "initView", "savedInstanceState", "Landroid/os/Bundle;", "setLayoutId", "", "setupClickListeners", "setupStatusBar", "app_baiduRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
+@KotlinMetadata(d1 = "\0\"\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0016J\u0012\u0010\u0005\u001a\u00020\u00042\b\u0010\u0006\u001a\u0004\u0018\u00010\u0007H\u0016J\b\u0010\b\u001a\u00020\tH\u0016J\b\u0010\n\u001a\u00020\u0004H\u0002J\b\u0010\u000b\u001a\u00020\u0004H\u0002\u00a8\u0006\f", d2 = {"Lcom/dalvarix/bus/handheld/activity/AboutUsActivity;", "Lcom/dalvarix/bus/handheld/base/BaseActivity;", "()V", "initData", "", "initView", "savedInstanceState", "Landroid/os/Bundle;", "setLayoutId", "", "setupClickListeners", "setupStatusBar", "app_baiduRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class AboutUsActivity extends com.dalvarix.bus.handheld.base.BaseActivity {
     // 按 id 缓存已查找到的 View
     @NotNull

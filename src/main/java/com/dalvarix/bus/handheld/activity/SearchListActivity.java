@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
-import unnamed.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import unnamed.BusQueryHelper;
 import unnamed.CalendarHelper;

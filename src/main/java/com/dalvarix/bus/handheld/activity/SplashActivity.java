@@ -11,7 +11,7 @@ import com.dalvarix.bus.handheld.R;
 import com.dalvarix.bus.handheld.base.BaseActivity;
 import com.dalvarix.bus.handheld.base.BaseApp;
 
-import unnamed.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import unnamed.AppPrefs;
 import unnamed.PrivacyHelper;

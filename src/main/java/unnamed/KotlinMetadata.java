@@ -7,7 +7,7 @@ import java.lang.annotation.RetentionPolicy;
  * Kotlin 类元数据，原样保留
  */
 @Retention(RetentionPolicy.RUNTIME)
-public @interface s02 {
+public @interface KotlinMetadata {
     String d1();
 
     String[] d2();
