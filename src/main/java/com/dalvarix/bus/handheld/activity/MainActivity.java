@@ -70,8 +70,7 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
     
     private final void setDefaultFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // 2131296453 为 Fragment 容器 id
-        transaction.add(2131296453, homeFragment).commit();
+        transaction.add(R.id.fl_container, homeFragment).commit();
         updateHomeTab(true);
     }
     
@@ -95,7 +94,7 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
         if (home == null) {
             BusFragment fragment = new BusFragment();
             this.homeFragment = fragment;
-            transaction.add(2131296453, fragment);
+            transaction.add(R.id.fl_container, fragment);
         } else {
             transaction.show(home);
         }
@@ -111,7 +110,7 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
         if (mine == null) {
             MineFragment fragment = new MineFragment();
             this.mineFragment = fragment;
-            transaction.add(2131296453, fragment);
+            transaction.add(R.id.fl_container, fragment);
         } else {
             transaction.show(mine);
         }

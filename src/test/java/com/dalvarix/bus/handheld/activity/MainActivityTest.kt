@@ -34,7 +34,7 @@ class MainActivityTest {
     @Test
     fun tabsSwitchBetweenHomeAndMine() {
         shadowOf(Looper.getMainLooper()).idle()
-        val home = main.supportFragmentManager.findFragmentById(2131296453)
+        val home = main.supportFragmentManager.findFragmentById(R.id.fl_container)
         assertTrue(home is BusFragment && home.isVisible)
         assertTab(R.id.tv_one, R.id.iv_one, true, R.mipmap.icon_home_selected)
         assertTab(R.id.tv_two, R.id.iv_two, false, R.mipmap.icon_mine_normal)
