@@ -25,7 +25,7 @@ public class FloatKeyframeAnimator extends KeyframeAnimator<Float> {
         if (valueCallback != null) {
             // A non-null callback result replaces interpolation; null falls back to the lerp
             // below.
-            Float animatorValue = (Float) valueCallback.getValueInternal(keyframe.startFrame,
+            Float animatorValue = valueCallback.getValueInternal(keyframe.startFrame,
                     keyframe.endFrame,
                     keyframe.startValue,
                     keyframe.endValue,

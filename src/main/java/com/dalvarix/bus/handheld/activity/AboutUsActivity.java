@@ -27,13 +27,13 @@ public final class AboutUsActivity extends com.dalvarix.bus.handheld.base.BaseAc
         super();
     }
     
-    @java.lang.Override()
+    @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setupStatusBar();
         setupClickListeners();
     }
     
-    @java.lang.Override()
+    @Override
     public void initData() {
         ((TextView) _$_findCachedViewById(R.id.tv_title)).setText("\u5173\u4e8e\u6211\u4eec");
         ((TextView) _$_findCachedViewById(R.id.tv_version)).setText("V" + VersionHelper.getVersionName());
@@ -50,17 +50,17 @@ public final class AboutUsActivity extends com.dalvarix.bus.handheld.base.BaseAc
         ((ImageView) _$_findCachedViewById(R.id.iv_back)).setOnClickListener(view -> finish());
     }
     
-    @java.lang.Override()
+    @Override
     public int setLayoutId() {
         return R.layout.js_activity_about_us;
     }
 
-    @java.lang.Override()
+    @Override
     public void _$_clearFindViewByIdCache() {
         viewCache.clear();
     }
 
-    @java.lang.Override()
+    @Override
     @Nullable
     public View _$_findCachedViewById(int id) {
         Map<Integer, View> cache = this.viewCache;

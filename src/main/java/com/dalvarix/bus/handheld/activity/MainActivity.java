@@ -44,14 +44,14 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
         super();
     }
     
-    @java.lang.Override()
+    @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setupStatusBar();
         setupFragments();
         setupClickListeners();
     }
     
-    @java.lang.Override()
+    @Override
     public void initData() {
     }
     
@@ -153,12 +153,12 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
         dialogHolder.element.show();
     }
     
-    @java.lang.Override()
+    @Override
     public int setLayoutId() {
         return R.layout.js_activity_main;
     }
     
-    @java.lang.Override()
+    @Override
     public void onBackPressed() {
         handleBackPress();
     }
@@ -173,17 +173,17 @@ public final class MainActivity extends com.dalvarix.bus.handheld.base.BaseActiv
         }
     }
     
-    @java.lang.Override()
+    @Override
     public boolean onKeyUp(int keyCode, @NotNull KeyEvent event) {
         return super.onKeyUp(keyCode, event);
     }
 
-    @java.lang.Override()
+    @Override
     public void _$_clearFindViewByIdCache() {
         viewCache.clear();
     }
 
-    @java.lang.Override()
+    @Override
     @Nullable
     public View _$_findCachedViewById(int id) {
         Map<Integer, View> cache = this.viewCache;

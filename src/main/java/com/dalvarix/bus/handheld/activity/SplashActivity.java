@@ -43,7 +43,7 @@ public final class SplashActivity extends BaseActivity {
 
                     // SDK initialisation waits for consent. The flag is persisted first, then both
                     // init calls run, and only then does the animation start.
-                    BaseApp app = (BaseApp) BaseApp.Companion.getInstance();
+                    BaseApp app = BaseApp.Companion.getInstance();
                     app.initSdk();
                     app.initAfterPrivacy();
 
