@@ -151,11 +151,11 @@ class BusFragment : BaseFragment() {
     }
 
     private fun initCalender() {
-        CalendarHelper.setTopPadding(
+        StatusBarHelper.setTopPadding(
             requireActivity(),
             rl_calendar_top
         )
-        CalendarHelper.setStatusBarDarkMode(requireActivity(), false)
+        StatusBarHelper.setStatusBarDarkMode(requireActivity(), false)
     }
 
     private fun showLoading() {

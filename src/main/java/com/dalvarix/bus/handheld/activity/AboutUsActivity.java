@@ -3,7 +3,6 @@ package com.dalvarix.bus.handheld.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalvarix.bus.handheld.R;
@@ -11,7 +10,7 @@ import com.dalvarix.bus.handheld.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.CalendarHelper;
+import unnamed.StatusBarHelper;
 import unnamed.VersionHelper;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,10 +39,8 @@ public final class AboutUsActivity extends com.dalvarix.bus.handheld.base.BaseAc
     }
     
     private final void setupStatusBar() {
-        CalendarHelper helper = CalendarHelper.INSTANCE;
-        RelativeLayout topBar = (RelativeLayout) _$_findCachedViewById(R.id.rl_top);
-        helper.setTopPadding(this, topBar);
-        CalendarHelper.INSTANCE.setStatusBarDarkMode(this, true);
+        StatusBarHelper.INSTANCE.setTopPadding(this, _$_findCachedViewById(R.id.rl_top));
+        StatusBarHelper.INSTANCE.setStatusBarDarkMode(this, true);
     }
     
     private final void setupClickListeners() {
