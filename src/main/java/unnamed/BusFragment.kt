@@ -37,7 +37,7 @@ import java.util.Observer
 
 class BusFragment : BaseFragment() {
 
-    private val mBusUi = BusStationAdapter()
+    private val mStationAdapter = BusStationAdapter()
     private val mStations: MutableList<HomeBusStationBean> = ArrayList()
     private var mInitialized = false
 
@@ -118,8 +118,8 @@ class BusFragment : BaseFragment() {
 
     private fun initRv() {
         rc_bus.layoutManager = LinearLayoutManager(requireContext())
-        rc_bus.adapter = mBusUi
-        mBusUi.setOnItemClick { bean ->
+        rc_bus.adapter = mStationAdapter
+        mStationAdapter.setOnItemClick { bean ->
             val intent = Intent(requireActivity(), BusMapActivity::class.java)
             intent.putExtra("stationName", bean)
             startActivity(intent)
@@ -127,7 +127,7 @@ class BusFragment : BaseFragment() {
 
         // Following the file's own comments, type 1 marks an already collected item: tapping it
         // removes the collection, any other value adds it.
-        mBusUi.setOnCollect { bean, type, position, adapter ->
+        mStationAdapter.setOnCollect { bean, type, position, adapter ->
             if (type == 1) {
                 //取消收藏
                 FavoriteDialog.unfavorite(bean, object : FavoriteDialog.FavoriteDialogCallback {
@@ -341,8 +341,8 @@ class BusFragment : BaseFragment() {
                         rc_bus.visibility = View.GONE
                     }
 
-                    mBusUi.setList(mStations)
-                    mBusUi.notifyDataSetChanged()
+                    mStationAdapter.setList(mStations)
+                    mStationAdapter.notifyDataSetChanged()
                 }
             }
         )

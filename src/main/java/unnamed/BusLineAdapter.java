@@ -49,14 +49,14 @@ public final class BusLineAdapter extends BaseQuickAdapter<String, BaseViewHolde
     }
 
     @Override
-    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull final String str) {
-        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
-        Intrinsics.checkNotNullParameter(str, "item");
+    public void convert(@NotNull BaseViewHolder holder, @NotNull final String item) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         // A search starts on every bind, with the holder and item captured for the result.
-        BusQueryHelper.INSTANCE.query(str, new PoiSearchCallback(baseViewHolder, str, this));
-        baseViewHolder.setText(R.id.tv_name, str);
+        BusQueryHelper.INSTANCE.query(item, new PoiSearchCallback(holder, item, this));
+        holder.setText(R.id.tv_name, item);
         // Replaced on each bind so the click reports the item now shown.
-        baseViewHolder.itemView.setOnClickListener(view -> onItemClick(this, str, view));
+        holder.itemView.setOnClickListener(view -> onItemClick(this, item, view));
     }
 
     public final void refreshItem(int position) {
@@ -66,12 +66,12 @@ public final class BusLineAdapter extends BaseQuickAdapter<String, BaseViewHolde
     /**
      * Does nothing while no item-click listener is set.
      */
-    public static final void onItemClick(BusLineAdapter busLineAdapter, String str, View view) {
-        Intrinsics.checkNotNullParameter(busLineAdapter, "this$0");
-        Intrinsics.checkNotNullParameter(str, "$item");
-        Function1<? super String, Unit> listener = busLineAdapter.itemClickListener;
+    public static final void onItemClick(BusLineAdapter adapter, String item, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
+        Function1<? super String, Unit> listener = adapter.itemClickListener;
         if (listener != null) {
-            listener.invoke(str);
+            listener.invoke(item);
         }
     }
 

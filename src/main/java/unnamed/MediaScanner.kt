@@ -101,7 +101,7 @@ class MediaScanner(private val context: Context) {
         val artist: String? = null,
         val album: String? = null,
         val documentType: DocumentType? = null,
-        var isselector: Boolean? = false
+        var isSelected: Boolean? = false
     )
 
     data class ScanProgress(
