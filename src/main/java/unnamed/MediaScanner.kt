@@ -146,7 +146,6 @@ class MediaScanner(private val context: Context) {
             return
         }
 
-        val scanning = this
         val allFiles = mutableListOf<MediaFile>()
 
         // The CancellationException catch has to stay ahead of the general Exception catch because
@@ -160,14 +159,14 @@ class MediaScanner(private val context: Context) {
                     // combination. Any other mix, such as IMAGE with DOCUMENT, falls through to
                     // the else branch.
                     setOf(MediaType.IMAGE, MediaType.VIDEO) -> {
-                        allFiles += scanning.scanAllMedia(minSize, maxSize) {
+                        allFiles += scanAllMedia(minSize, maxSize) {
                             if (running.not()) throw CancellationException()
                             onProgress(it)
                         }
                     }
 
                     setOf(MediaType.IMAGE) -> {
-                        allFiles += scanning.scanMediaByTypes(
+                        allFiles += scanMediaByTypes(
                             sources,
                             minSize,
                             maxSize
@@ -178,14 +177,14 @@ class MediaScanner(private val context: Context) {
                     }
 
                     setOf(MediaType.VIDEO) -> {
-                        allFiles += scanning.scanMediaInRange(minSize, maxSize) {
+                        allFiles += scanMediaInRange(minSize, maxSize) {
                             if (running.not()) throw CancellationException()
                             onProgress(it)
                         }
                     }
 
                     setOf(MediaType.DOCUMENT) -> {
-                        allFiles += scanning.scanDocumentTypes(documentTypes) {
+                        allFiles += scanDocumentTypes(documentTypes) {
                             if (running.not()) throw CancellationException()
                             onProgress(it)
                         }
@@ -196,13 +195,13 @@ class MediaScanner(private val context: Context) {
                         // restarts from zero with the document total. An empty set, or AUDIO
                         // alone, matches nothing and completes with an empty list.
                         if (mediaTypes.contains(MediaType.IMAGE) || mediaTypes.contains(MediaType.VIDEO)) {
-                            allFiles += scanning.scanAllMedia(minSize, maxSize) {
+                            allFiles += scanAllMedia(minSize, maxSize) {
                                 if (running.not()) throw CancellationException()
                                 onProgress(it)
                             }.filter { it.mediaType in mediaTypes }
                         }
                         if (mediaTypes.contains(MediaType.DOCUMENT)) {
-                            allFiles += scanning.scanDocumentTypes(documentTypes) {
+                            allFiles += scanDocumentTypes(documentTypes) {
                                 if (running.not()) throw CancellationException()
                                 onProgress(it)
                             }
@@ -230,8 +229,6 @@ class MediaScanner(private val context: Context) {
         maxSize: Long,
         onProgress: (ScanProgress) -> Unit
     ): List<MediaFile> {
-            val scanning = this
-
             // Rows are read on the IO dispatcher, so onProgress runs on an IO thread rather than
             // on the caller's.
             return withContext(Dispatchers.IO) {
@@ -247,7 +244,7 @@ class MediaScanner(private val context: Context) {
                     minSize.toString(),
                     maxSize.toString()
                 )
-                scanning.context.contentResolver.query(
+                context.contentResolver.query(
                     uri, null, selection, args, "${MediaStore.MediaColumns.DATE_MODIFIED} DESC"
                 )?.use { cursor ->
                     val total = cursor.count
@@ -255,13 +252,13 @@ class MediaScanner(private val context: Context) {
                     while (cursor.moveToNext()) {
                         // toMediaFile marks every non-document row as IMAGE, so the MEDIA_TYPE
                         // column of the Files table is what sets VIDEO here.
-                        val file = scanning.toMediaFile(cursor, uri)
+                        val file = toMediaFile(cursor, uri)
                         val isVideo = cursor.getInt(
                             cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MEDIA_TYPE)
                         ) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
                         results += file.copy(
                             mediaType = if (isVideo) MediaType.VIDEO else MediaType.IMAGE,
-                            source = scanning.classifyPath(file.path)
+                            source = classifyPath(file.path)
                         )
                         // Counting before the callback makes the last report equal total, which is
                         // 100 percent.
@@ -281,20 +278,19 @@ class MediaScanner(private val context: Context) {
         maxSize: Long,
         onProgress: (ScanProgress) -> Unit
     ): List<MediaFile> {
-        val scanning = this
         return withContext(Dispatchers.IO) {
             val results = mutableListOf<MediaFile>()
             val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val selection = "${MediaStore.MediaColumns.SIZE} BETWEEN ? AND ?"
             val args = arrayOf(minSize.toString(), maxSize.toString())
-            scanning.context.contentResolver.query(
+            context.contentResolver.query(
                 uri, null, selection, args, "${MediaStore.MediaColumns.DATE_MODIFIED} DESC"
             )?.use { cursor ->
                 val total = cursor.count
                 var scanned = 0
                 while (cursor.moveToNext()) {
-                    val file = scanning.toMediaFile(cursor, uri)
-                    val source = scanning.classifyPath(file.path)
+                    val file = toMediaFile(cursor, uri)
+                    val source = classifyPath(file.path)
                     if (source in sources) results += file.copy(source = source)
                     scanned++
                     onProgress(ScanProgress(scanned, total))
@@ -309,22 +305,21 @@ class MediaScanner(private val context: Context) {
         maxSize: Long,
         onProgress: (ScanProgress) -> Unit
     ): List<MediaFile> {
-       val scanning = this
         return withContext(Dispatchers.IO) {
             val result = mutableListOf<MediaFile>()
             val uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             val selection = "${MediaStore.MediaColumns.SIZE} BETWEEN ? AND ?"
             val args = arrayOf(minSize.toString(), maxSize.toString())
-            scanning.context.contentResolver.query(
+            context.contentResolver.query(
                 uri, null, selection, args, "${MediaStore.MediaColumns.DATE_MODIFIED} DESC"
             )?.use { cursor ->
                 val total = cursor.count
                 var scanned = 0
                 while (cursor.moveToNext()) {
-                    val file = scanning.toMediaFile(cursor, uri)
+                    val file = toMediaFile(cursor, uri)
                     result += file.copy(
                         mediaType = MediaType.VIDEO,
-                        source = scanning.classifyPath(file.path)
+                        source = classifyPath(file.path)
                     )
                     scanned++
                     onProgress(ScanProgress(scanned, total))
@@ -342,17 +337,16 @@ class MediaScanner(private val context: Context) {
         documentTypes: Set<DocumentType>,
         onProgress: (ScanProgress) -> Unit
     ): List<MediaFile> {
-        val scanning = this
         return withContext(Dispatchers.IO) {
             val results = mutableListOf<MediaFile>()
             // an empty set means all supported document types
             val mimeTypes = if (documentTypes.isEmpty()) allMimeTypes
                 else allMimeTypes.filter { DocumentType.fromMimeType(it) in documentTypes }.toSet()
             val uri = MediaStore.Files.getContentUri("external")
-            scanning.context.contentResolver.query(
+            context.contentResolver.query(
                 uri,
                 null,
-                scanning.buildMimeSelection(mimeTypes),
+                buildMimeSelection(mimeTypes),
                 mimeTypes.toTypedArray(),
                 "${MediaStore.MediaColumns.DATE_MODIFIED} DESC"
             )?.use { cursor ->
@@ -364,8 +358,8 @@ class MediaScanner(private val context: Context) {
                     val documentType = DocumentType.fromMimeType(
                         cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE))
                     )
-                    val file = scanning.toMediaFile(cursor, uri, documentType)
-                    results += file.copy(source = scanning.classifyPath(file.path))
+                    val file = toMediaFile(cursor, uri, documentType)
+                    results += file.copy(source = classifyPath(file.path))
                     scanned++
                     onProgress(ScanProgress(scanned, total))
                 }
