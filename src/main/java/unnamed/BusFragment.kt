@@ -49,7 +49,7 @@ class BusFragment : BaseFragment() {
 
     private fun showLocationSettingsDialog() {
         val dialog = PermissionDialog()
-        dialog.setCallback(LocationSettingsCallback(dialog))
+        dialog.setCallback(LocationSettingsCallback())
         dialog.show(requireActivity().supportFragmentManager, "")
 
     }
@@ -386,7 +386,7 @@ class BusFragment : BaseFragment() {
         LocationHelper.instance.startLocation()
     }
 
-    private inner class LocationSettingsCallback(private val dialog: PermissionDialog):PermissionDialog.PermissionDialogCallback {
+    private inner class LocationSettingsCallback : PermissionDialog.PermissionDialogCallback {
 
         override fun onCancel() {
         }
