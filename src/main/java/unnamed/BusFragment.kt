@@ -151,11 +151,11 @@ class BusFragment : BaseFragment() {
     }
 
     private fun initCalender() {
-        StatusBarHelper.setTopPadding(
+        CalendarHelper.setTopPadding(
             requireActivity(),
             rl_calendar_top
         )
-        StatusBarHelper.setStatusBarDarkMode(requireActivity(), false)
+        CalendarHelper.setStatusBarDarkMode(requireActivity(), false)
     }
 
     private fun showLoading() {

@@ -10,7 +10,7 @@ import com.dalvarix.bus.handheld.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.StatusBarHelper;
+import unnamed.CalendarHelper;
 import unnamed.VersionHelper;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,8 +39,8 @@ public final class AboutUsActivity extends com.dalvarix.bus.handheld.base.BaseAc
     }
     
     private final void setupStatusBar() {
-        StatusBarHelper.INSTANCE.setTopPadding(this, _$_findCachedViewById(R.id.rl_top));
-        StatusBarHelper.INSTANCE.setStatusBarDarkMode(this, true);
+        CalendarHelper.INSTANCE.setTopPadding(this, _$_findCachedViewById(R.id.rl_top));
+        CalendarHelper.INSTANCE.setStatusBarDarkMode(this, true);
     }
     
     private final void setupClickListeners() {

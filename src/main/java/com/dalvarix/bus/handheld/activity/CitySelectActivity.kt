@@ -31,7 +31,7 @@ import java.util.Observable
 import java.util.Observer
 
 import unnamed.PermissionDialog
-import unnamed.StatusBarHelper
+import unnamed.CalendarHelper
 import unnamed.CityUtils
 import unnamed.ToastUtils
 import unnamed.CityStore
@@ -84,7 +84,7 @@ class CitySelectActivity : BaseActivity() {
     }
 
     override fun initView(bundle: Bundle?) {
-        StatusBarHelper.setTopPadding(this, findViewById<LinearLayout>(R.id.toolbar))
+        CalendarHelper.setTopPadding(this, findViewById<LinearLayout>(R.id.toolbar))
 
         // If the extra is missing, TYPE_ALTERNATE is used.
         fromType = intent.getIntExtra(

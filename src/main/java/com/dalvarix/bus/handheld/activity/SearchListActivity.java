@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.BusQueryHelper;
-import unnamed.StatusBarHelper;
+import unnamed.CalendarHelper;
 import unnamed.ClickUtils;
 import unnamed.ConfirmDialog;
 import unnamed.SearchBusAdapter;
@@ -81,8 +81,8 @@ public final class SearchListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        StatusBarHelper.INSTANCE.setTopPadding(this, findCachedViewById(R.id.ll_info));
-        StatusBarHelper.INSTANCE.init(this);
+        CalendarHelper.INSTANCE.setTopPadding(this, findCachedViewById(R.id.ll_info));
+        CalendarHelper.INSTANCE.init(this);
         ((RecyclerView) findCachedViewById(R.id.rc_search_info)).setLayoutManager(new LinearLayoutManager(this));
         ((RecyclerView) findCachedViewById(R.id.rc_search_info)).setAdapter(searchBusAdapter);
         searchBusAdapter.setOnItemClick(new Function1<PoiInfo, Unit>() {

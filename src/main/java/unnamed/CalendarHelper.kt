@@ -7,7 +7,7 @@ import com.gyf.immersionbar.ImmersionBar
 /**
  * 沉浸式状态栏
  */
-object StatusBarHelper {
+object CalendarHelper {
 
     fun init(activity: Activity) {
         ImmersionBar.with(activity).transparentStatusBar().init()

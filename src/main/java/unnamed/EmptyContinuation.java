@@ -10,11 +10,11 @@ import org.jetbrains.annotations.Nullable;
 /**
  * 直接返回 Unit 的空实现
  */
-public final class EmptyFlowCollector implements FlowCollector<Object> {
+public final class EmptyContinuation implements FlowCollector<Object> {
     /**
      * Accepts every value, drops it and returns Unit at once without suspending.
      */
-    public static final EmptyFlowCollector INSTANCE = new EmptyFlowCollector();
+    public static final EmptyContinuation INSTANCE = new EmptyContinuation();
 
     @Override
     @Nullable
