@@ -378,12 +378,20 @@ class MediaScanner(private val context: Context) {
         // DATE_MODIFIED is in seconds, and multiplying by 1000 gives milliseconds, so 1000 becomes
         // 1000000. The content URI is appended to the collection that was queried, so rows from
         // the Files table get a Files URI.
-        val id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)); val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)); val name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)); val contentUri = ContentUris.withAppendedId(
+        val id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID))
+        val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
+        val name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME))
+        val contentUri = ContentUris.withAppendedId(
             uri,
             id
-        ); val dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED)) * 1000; val size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE)); val mime = cursor.getString(
+        )
+        val dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED)) * 1000
+        val size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE))
+        val mime = cursor.getString(
             cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE)
-        ); val type = if (documentType != null) MediaType.DOCUMENT else MediaType.IMAGE; val source = Source.OTHER
+        )
+        val type = if (documentType != null) MediaType.DOCUMENT else MediaType.IMAGE
+        val source = Source.OTHER
         return MediaFile(
             id = id,
             name = name,
