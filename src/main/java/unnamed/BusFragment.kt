@@ -92,7 +92,7 @@ class BusFragment : BaseFragment() {
 
         ClickUtils.setOnClick(ll_top_location, object : ClickUtils.OnClickAction {
             override fun onClick() {
-                CitySelectActivity.Launcher.start(requireContext(), 1)
+                CitySelectActivity.Launcher.start(requireContext(), CitySelectActivity.TYPE_ALTERNATE)
             }
         })
 
